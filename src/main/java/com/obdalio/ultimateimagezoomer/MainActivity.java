@@ -512,12 +512,20 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
         // Runs on every resume, so changes in the purchase or subscription preferences show up
         // when returning from another screen.
         updateTextView();
-        screen2Zoomer.setBackgroundColor(PSharedPreference.getInteger(this,"COL", Color.BLACK));
+        screen2Zoomer.setBackgroundColor(PSharedPreference.getInteger(this,Setting.BACKGROUND, Color.BLACK));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AllinOneSub.destory();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getApplication().registerActivityLifecycleCallbacks(this);
+        AllinOneSub.check(this);
         setContentView(R.layout.activity_main);
 
 
@@ -887,6 +895,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
 
         // An image handed in from outside opens straight on the zoom screen. With isWhatsapp set
         // it is read from WHATSAPPIMAGEURI instead of OUTSIDEIMAGEURI.
+        if (Intent.ACTION_SEND.equals(getIntent().getAction())) OUTSIDEIMAGEURI = WHATSAPPIMAGEURI = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         if (OUTSIDEIMAGEURI != null) {
             PLog.print("OUTSIDE Image");
             if (isWhatsapp) {

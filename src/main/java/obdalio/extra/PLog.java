@@ -1,0 +1,9 @@
+package obdalio.extra;
+
+import android.util.Log;
+
+public class PLog {
+    public static void print(String message) {
+        Log.d("PLog", message);
+    }
+}
