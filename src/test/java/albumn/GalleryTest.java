@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -62,8 +63,9 @@ public class GalleryTest extends Harness {
         grid.performItemClick(null, position, position);
         Intent preview = shadowOf(album).getNextStartedActivity();
         assertEquals(b.getPath(), preview.getStringExtra("path"));
-        Robolectric.buildActivity(GalleryPreview.class, preview).setup();
-        idle();
+        GalleryPreview shown = Robolectric.buildActivity(GalleryPreview.class, preview).setup().get();
+        ImageView image = shown.findViewById(R.id.GalleryPreviewImg);
+        waitFor(() -> image.getDrawable() != null);
     }
 
     @Test

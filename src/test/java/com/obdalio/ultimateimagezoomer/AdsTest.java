@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -18,9 +20,14 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import ReadWriteStorage.Const;
+import albumn.AlbumActivity;
 import obdalio.preference.PSharedPreference;
 
 public class AdsTest extends Harness {
@@ -44,13 +51,19 @@ public class AdsTest extends Harness {
     }
 
     @Test
-    public void freeUsersSeeBannerAndAnInterstitialAfterAnEffect() throws Exception {
+    public void freeUsersSeeBannerAndInterstitialsAfterAnEffectAndOnLeavingTheGallery() throws Exception {
         openPicture(picture(4, 4, Color.GRAY));
         assertEquals(1, ((FrameLayout) main.findViewById(R.id.ad_view)).getChildCount());
         InterstitialAd loaded = LoadAdClass.interstitialAd;
         assertNotNull(loaded);
         negative();
         assertNotNull(LoadAdClass.interstitialAd);
+        assertNotSame(loaded, LoadAdClass.interstitialAd);
+
+        loaded = LoadAdClass.interstitialAd;
+        write(picture(2, 2, Color.RED), new File(Environment.getExternalStorageDirectory() + Const.Save_Folder_path, "a.png"));
+        Robolectric.buildActivity(AlbumActivity.class).setup().get().onBackPressed();
+        idle();
         assertNotSame(loaded, LoadAdClass.interstitialAd);
     }
 
@@ -62,6 +75,15 @@ public class AdsTest extends Harness {
         assertEquals("Success...", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.comparisionLayout).getVisibility());
         assertSame(MainActivity.ResultImg, MainActivity.bitmap);
+
+        // Back closes the comparison, then the zoom screen, then the app.
+        main.onBackPressed();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.comparisionLayout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.screen2_zoomer).getVisibility());
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.screen1_main).getVisibility());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -44,6 +46,12 @@ public class EffectsTest extends Harness {
 
     boolean subscribed() {
         return PSharedPreference.getInteger(main, main.getString(R.string.sub), 0) == 1;
+    }
+
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
@@ -93,6 +101,14 @@ public class EffectsTest extends Harness {
         assertEquals(Color.rgb(58, 58, 58), sharpened.getPixel(3, 5));
         // Beside the edge the dark side darkens: 2.2 * 60 - 0.15 * (5 * 60 + 3 * 180) = 6, then 0 + 20.
         assertEquals(Color.rgb(20, 20, 20), sharpened.getPixel(9, 5));
+
+        // The comparison: old left of the delimiter (35%), new right of it; a drag moves it.
+        View comparison = main.findViewById(R.id.bgview_new);
+        int w = comparison.getWidth(), y = comparison.getHeight() / 2;
+        assertEquals(DARK, drawn(comparison).getPixel(w / 5, y));
+        assertEquals(Color.rgb(216, 216, 216), drawn(comparison).getPixel(w * 9 / 10, y));
+        comparison.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w * 0.95f, y, 0));
+        assertEquals(LIGHT, drawn(comparison).getPixel(w * 9 / 10, y));
 
         main.findViewById(R.id.normal).performClick();
         assertSame(old, shown(zoomer()));

@@ -6,23 +6,29 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import java.io.File;
 
@@ -46,8 +52,30 @@ public class ZoomScreenTest extends Harness {
     }
 
     @Test
-    public void cancelledPickSaysNoImageFile() {
+    public void doubleTapZoomsIn() throws Exception {
+        openPicture(picture(40, 40, Color.GRAY));
+        float before = scale();
+        long t = SystemClock.uptimeMillis();
+        int[][] taps = {{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {60, MotionEvent.ACTION_DOWN}, {70, MotionEvent.ACTION_UP}};
+        for (int[] tap : taps) {
+            zoomer().dispatchTouchEvent(MotionEvent.obtain(t, t + tap[0], tap[1], 100, 100, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(scale() > before * 1.5f);
+    }
+
+    float scale() {
+        float[] values = new float[9];
+        zoomer().getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    @Test
+    public void addImageAsksForPermissionAndCancelledPickSaysNoImageFile() {
         launch();
+        main.findViewById(R.id.layout_addimage).performClick();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(2192, shadowOf(main).getNextStartedActivityForResult().requestCode);
         main.onActivityResult(2192, Activity.RESULT_CANCELED, null);
         assertEquals("No Image File", ShadowToast.getTextOfLatestToast());
     }
@@ -94,7 +122,7 @@ public class ZoomScreenTest extends Harness {
     }
 
     @Test
-    public void lockHintsOnSecondTapAndLongPressUnlocks() throws Exception {
+    public void lockHintsOnSecondTapLongPressUnlocksAndEditFadesTheOptions() throws Exception {
         openPicture(picture(4, 4, Color.GRAY));
         View lock = main.findViewById(R.id.lock_img);
         lock.performClick();
@@ -103,6 +131,14 @@ public class ZoomScreenTest extends Harness {
         assertEquals("Long click to Unlock !", ShadowToast.getTextOfLatestToast());
         lock.performLongClick();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.lockLayout).getVisibility());
+
+        View options = main.findViewById(R.id.optionLayout);
+        main.findViewById(R.id.editor_Icon).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, options.getVisibility());
+        main.findViewById(R.id.editor_Icon).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, options.getVisibility());
     }
 
     @Test
