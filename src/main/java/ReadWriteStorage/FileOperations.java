@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
@@ -21,8 +20,7 @@ public class FileOperations {
      * its path.
      */
     public static String SaveBitmap(Context context, Bitmap bitmap, String prefix) {
-        iUtils.checkFolder();
-        File file = new File(Environment.getExternalStorageDirectory() + Const.Save_Folder_path, prefix + System.currentTimeMillis() + ".jpg");
+        File file = new File(iUtils.checkFolder(), prefix + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             PToast.showT(context, "Saved to " + file.getPath());
