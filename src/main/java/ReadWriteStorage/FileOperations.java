@@ -17,7 +17,8 @@ public class FileOperations {
 
     /**
      * Writes the bitmap as a JPEG named prefix plus a time stamp into the save folder and returns
-     * its path.
+     * its content uri, as a string, from the app's FileProvider (authority: package name plus
+     * ".provider").
      */
     public static String SaveBitmap(Context context, Bitmap bitmap, String prefix) {
         File file = new File(iUtils.checkFolder(), prefix + System.currentTimeMillis() + ".jpg");
@@ -27,7 +28,7 @@ public class FileOperations {
         } catch (IOException e) {
             PToast.showT(context, "Could not save the image");
         }
-        return file.getPath();
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file).toString();
     }
 
     public static void ShareFile(Context context, String authority, String path, String text) {

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import java.io.File;
+import java.io.InputStream;
 
 import ReadWriteStorage.Const;
 
@@ -154,7 +156,11 @@ public class ZoomScreenTest extends Harness {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         main.findViewById(R.id.share_Icon).performClick();
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        String path = share.getParcelableExtra(Intent.EXTRA_STREAM).toString();
-        assertTrue(path.startsWith(folder.getPath()) && new File(path).exists() && !path.equals(saved[0].getPath()));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, folder.listFiles().length);
+        try (InputStream in = main.getContentResolver().openInputStream(stream)) {
+            Bitmap sent = BitmapFactory.decodeStream(in);
+            assertTrue(Color.blue(sent.getPixel(sent.getWidth() / 2, sent.getHeight() / 2)) > 200);
+        }
     }
 }
