@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingStore;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.SkuDetails;
 import com.obdalio.ultimateimagezoomer.Harness;
 import com.obdalio.ultimateimagezoomer.MainActivity;
 import com.obdalio.ultimateimagezoomer.R;
@@ -39,7 +37,6 @@ public class BillingTest extends Harness {
 
     @Test
     public void primeListsTheSubscriptionAndOnlyAPaidFlowMakesAPrimeUser() {
-        BillingStore.skus.add(new SkuDetails(sub(), BillingClient.SkuType.SUBS, "Prime (Ultimate Image Zoomer)", "$1.99", "P1M"));
         launch();
         main.findViewById(R.id.layout_prime).performClick();
         idle();
@@ -68,6 +65,7 @@ public class BillingTest extends Harness {
 
     @Test
     public void primeWithoutProductsSaysSoAndDestroyEndsTheConnection() {
+        BillingStore.skus.clear();
         launch();
         main.findViewById(R.id.layout_prime).performClick();
         idle();
@@ -96,13 +94,13 @@ public class BillingTest extends Harness {
 
     @Test
     public void removeAdsInSettingsTakesAPaidPurchaseOnly() {
-        BillingStore.products.add(new ProductDetails(MainActivity.purchaseItemID.get(0), BillingClient.ProductType.INAPP));
         launch();
         main.findViewById(R.id.layout_setting).performClick();
         Setting setting = next(main, Setting.class);
         idle();
         setting.findViewById(R.id.remove_ads).performClick();
         idle();
+        assertEquals("Expired1", ShadowToast.getTextOfLatestToast());
         assertFalse(Inapp.GetPurchaseItemValueFromPref(app()));
         BillingStore.payNextFlow = true;
         setting.findViewById(R.id.remove_ads).performClick();
