@@ -812,6 +812,9 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
         flip_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // As with rotate, the grid is removed first so that the flip applies to the plain
+                // image and the flipped result becomes Original.
+                hideGrid(false);
                 if (WHATSAPPIMAGEURI != null) {
                     PLog.print("Whatsapp Rotate " + rotateCount);
                     Matrix matrix = new Matrix();
@@ -1290,23 +1293,24 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
                     if (i < smallX) {
                         smallX = i;
                     }
-                    if (imgWidth - i < largeX) {
-                        largeX = imgWidth - i;
+                    if (imgWidth - 1 - i < largeX) {
+                        largeX = imgWidth - 1 - i;
                     }
                     if (j < smallY) {
                         smallY = j;
                     }
-                    if (imgHeight - j < largeY) {
-                        largeY = imgHeight - j;
+                    if (imgHeight - 1 - j < largeY) {
+                        largeY = imgHeight - 1 - j;
                     }
                 }
 
             }
         }
 
-        // Each margin is the distance from one edge to the nearest non-transparent pixel, and the
-        // crop removes both margins. If every pixel is transparent the width comes out negative,
-        // createBitmap throws, and the caller keeps the untrimmed bitmap.
+        // Each margin counts the empty columns or rows between one edge and the nearest
+        // non-transparent pixel, and the crop removes both margins. If every pixel is transparent
+        // the width comes out negative, createBitmap throws, and the caller keeps the untrimmed
+        // bitmap.
         int croppedImageWidth = imgWidth - (smallX + largeX);
         int croppedImageHeight = imgHeight - (smallY + largeY);
 

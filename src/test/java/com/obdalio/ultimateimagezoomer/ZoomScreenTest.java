@@ -121,6 +121,12 @@ public class ZoomScreenTest extends Harness {
         assertEquals(Color.WHITE, plain.getPixel(40, 20));
         main.findViewById(R.id.grid_img).performClick();
         assertSame(plain, shown(zoomer()));
+
+        // Flip takes the grid off first, so the grid lines never become part of the picture.
+        main.findViewById(R.id.grid_img).performClick();
+        main.findViewById(R.id.flip_img).performClick();
+        assertEquals(Color.WHITE, shown(zoomer()).getPixel(20, 20));
+        assertEquals(Color.WHITE, PixelGridView.Original.getPixel(20, 20));
     }
 
     @Test
