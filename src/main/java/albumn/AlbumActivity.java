@@ -46,7 +46,7 @@ public class AlbumActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        galleryGridView = (GridView) findViewById(R.id.galleryGridView);
+        galleryGridView = findViewById(R.id.galleryGridView);
 
         // Converts pixels to dp (160 dpi is 1x). For example, 480 px at 240 dpi gives 480 / 1.5 =
         // 320 dp.

@@ -43,7 +43,7 @@ public class GalleryPreview extends AppCompatActivity {
         // The caller must pass "path". With null, new File(path) below throws.
         path = getIntent().getStringExtra("path");
 
-        GalleryPreviewImg = (ImageView) findViewById(R.id.GalleryPreviewImg);
+        GalleryPreviewImg = findViewById(R.id.GalleryPreviewImg);
         Glide.with(this).load(new File(path)).into(GalleryPreviewImg);
 
         //Share Functionality

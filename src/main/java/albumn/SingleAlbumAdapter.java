@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.makeramen.roundedimageview.RoundedImageView;
 import com.obdalio.ultimateimagezoomer.R;
 
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ class SingleAlbumAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SingleAlbumViewHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.single_row_albumn, parent, false);
-            holder.galleryImage2 = (RoundedImageView) convertView.findViewById(R.id.galleryImage2);
+            holder.galleryImage2 = convertView.findViewById(R.id.galleryImage2);
             convertView.setTag(holder);
         } else {
             holder = (SingleAlbumViewHolder) convertView.getTag();

@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
     }
 
     public void showComparision(Bitmap bm1, Bitmap bm2) {
-        comparision_Layout = (RelativeLayout) findViewById(R.id.comparisionLayout);
+        comparision_Layout = findViewById(R.id.comparisionLayout);
         // The layout is hidden while its children are re-laid out and made visible again once
         // sizes are set.
         comparision_Layout.setVisibility(View.INVISIBLE);
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
                 masteroldbitmap = bitmap;
                 zoomer.setImageBitmap(bitmap);
 
-                PhotoViewAttacher pp = new PhotoViewAttacher(zoomer,MainActivity.this);
+                new PhotoViewAttacher(zoomer,MainActivity.this);
                 grid_img.setVisibility(View.VISIBLE);
                 showImageView();
                 improveImg_btn.setVisibility(View.VISIBLE);
@@ -539,17 +539,17 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
                 AllinOneSub.Subscription(MainActivity.this);
             }
         });
-        screen1Main = (RelativeLayout) findViewById(R.id.screen1_main);
+        screen1Main = findViewById(R.id.screen1_main);
         AddImage=findViewById(R.id.layout_addimage);
         gallery = findViewById(R.id.layout_gallery);
         about = findViewById(R.id.layout_about);
         set = findViewById(R.id.layout_setting);
-        frame_Ad = (ImageView) findViewById(R.id.pad_image);
+        frame_Ad = findViewById(R.id.pad_image);
         adTxt = findViewById(R.id.pad_text);
         sketch=findViewById(R.id.effect);
         Rate = findViewById(R.id.layout_rate);
         SharewithFriends = findViewById(R.id.layout_share);
-        HelpBtn = (LinearLayout) findViewById(R.id.layout_help);
+        HelpBtn = findViewById(R.id.layout_help);
 
         Rate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -569,17 +569,17 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
                 }
             }
         });
-        screen2Zoomer = (RelativeLayout) findViewById(R.id.screen2_zoomer);
-        bottomlayout = (LinearLayout) findViewById(R.id.bottomlayout);
-        ad_view = (AdView) findViewById(R.id.ad_view);
-        adFrame = (FrameLayout) findViewById(R.id.adFrame);
-        rotate_img = (ImageView) findViewById(R.id.rotate_img);
-        flip_img = (ImageView) findViewById(R.id.flip_img);
-        grid_img = (ImageView) findViewById(R.id.grid_img);
+        screen2Zoomer = findViewById(R.id.screen2_zoomer);
+        bottomlayout = findViewById(R.id.bottomlayout);
+        ad_view = findViewById(R.id.ad_view);
+        adFrame = findViewById(R.id.adFrame);
+        rotate_img = findViewById(R.id.rotate_img);
+        flip_img = findViewById(R.id.flip_img);
+        grid_img = findViewById(R.id.grid_img);
         grid_img.setAlpha(0.7f);
-        zoomer = (ImageView) findViewById(R.id.zommer);
-        lock_ScreenBtn = (ImageView) findViewById(R.id.lock_img);
-        LockLayout = (RelativeLayout) findViewById(R.id.lockLayout);
+        zoomer = findViewById(R.id.zommer);
+        lock_ScreenBtn = findViewById(R.id.lock_img);
+        LockLayout = findViewById(R.id.lockLayout);
         chk_dontshow = findViewById(R.id.dontshow);
         ok = findViewById(R.id.ok);
         help = findViewById(R.id.help);
@@ -831,7 +831,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
 
                     zoomer.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     PLog.print("Changes in Whatsapp");
-                    PhotoViewAttacher pp = new PhotoViewAttacher(zoomer, MainActivity.this);
+                    new PhotoViewAttacher(zoomer, MainActivity.this);
                 } else {
 
                     if (bitmap != null) {
@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
 
                         zoomer.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         PLog.print("Changes here");
-                        PhotoViewAttacher pp = new PhotoViewAttacher(zoomer, MainActivity.this);
+                        new PhotoViewAttacher(zoomer, MainActivity.this);
                     }
 
                 }
@@ -873,7 +873,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
                     zoomer.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     PLog.print("Changes in Whatsapp");
 
-                    PhotoViewAttacher pp = new PhotoViewAttacher(zoomer, MainActivity.this);
+                    new PhotoViewAttacher(zoomer, MainActivity.this);
                 } else {
 
                     if (bitmap != null) {
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
 
                         zoomer.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         PLog.print("Changes here");
-                        PhotoViewAttacher pp = new PhotoViewAttacher(zoomer, MainActivity.this);
+                        new PhotoViewAttacher(zoomer, MainActivity.this);
                     }
 
                 }
@@ -916,7 +916,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
 
                 PixelGridView.Original = bitmap;
                 PLog.print("Whatsapp Bitmap");
-                PhotoViewAttacher pp = new PhotoViewAttacher(zoomer, this);
+                new PhotoViewAttacher(zoomer, this);
                 showImageView();
                 zoomer.setVisibility(View.VISIBLE);
             } else {
@@ -933,7 +933,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
                 PixelGridView.Original = bitmap;
                 PLog.print("OTHER Bitmap");
 
-                PhotoViewAttacher pp = new PhotoViewAttacher(zoomer, this);
+                new PhotoViewAttacher(zoomer, this);
                 showImageView();
                 zoomer.setVisibility(View.VISIBLE);
             }
@@ -1388,17 +1388,14 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
      * Alpha is kept.
      */
     public Bitmap SetBrightness(Bitmap bmp, int brightness) {
-        int w = bmp.getWidth();
-        int h = bmp.getHeight();
+        int width = bmp.getWidth();
+        int height = bmp.getHeight();
 
-        Bitmap outputImage = Bitmap.createBitmap(w, h, bmp.getConfig());
+        Bitmap outputImage = Bitmap.createBitmap(width, height, bmp.getConfig());
 
         // color information
         int A, R, G, B;
         int pixel;
-
-        int width = w;
-        int height = h;
 
         for (int x = 0; x < width; ++x) {
             for (int y = 0; y < height; ++y) {
