@@ -62,7 +62,7 @@ public class AlbumActivity extends AppCompatActivity {
             galleryGridView.setColumnWidth(Math.round(in_pixel));
         }
         imageList.clear();
-        mySynk();
+        loadImages();
 
         if (isRestart) {
             // Cleared before relaunching so the new instance does not restart again.
@@ -140,7 +140,7 @@ public class AlbumActivity extends AppCompatActivity {
 
     /**
      * File.listFiles returns null for a missing or unreadable folder, and the loop then throws.
-     * mySynk catches that.
+     * loadImages catches that.
      */
     private List<File> getListFiles(File parentDir) {
         ArrayList<File> inFiles = new ArrayList<>();
@@ -159,7 +159,7 @@ public class AlbumActivity extends AppCompatActivity {
     /**
      * Rebuilds the list, the adapter and the click listener on every call.
      */
-    public void mySynk() {
+    public void loadImages() {
         imageList.clear();
         String path = Environment.getExternalStorageDirectory() + "/" + album_name;
 
@@ -184,7 +184,7 @@ public class AlbumActivity extends AppCompatActivity {
 
         galleryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 //filepath
                 Intent viewer = new Intent(AlbumActivity.this, GalleryPreview.class);

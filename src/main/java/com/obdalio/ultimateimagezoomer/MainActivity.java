@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
      * Registered as a field initializer because registerForActivityResult must be called before
      * the activity is started.
      */
-    ActivityResultLauncher<String> someActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+    ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean result) {
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
         Drawable image1 = new BitmapDrawable(getResources(), bm1);
         Drawable image2 = new BitmapDrawable(getResources(), bm2);
         // Reads the ProgressDialog field, so showLoading must have run before this method. The
-        // mytask path always follows ImproveImage's showLoading.
+        // SharpenTask path always follows ImproveImage's showLoading.
         PLog.print("Dialog Height ="+dialog.getWindow().getDecorView().getWidth());
 
         bf.setDrawableLeft(image1);
@@ -1150,13 +1150,13 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
 
                     return true;
                 } else {
-                    someActivityResultLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
+                    permissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
                     // A missing notification permission is requested but does not block the
                     // action.
                     return true;
                 }
             } else {
-                someActivityResultLauncher.launch(android.Manifest.permission.READ_MEDIA_IMAGES);
+                permissionLauncher.launch(android.Manifest.permission.READ_MEDIA_IMAGES);
                 // Returns false after asking; the user has to tap again once access is granted,
                 // because the launcher callback only logs.
                 return false;
@@ -1461,7 +1461,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
         rs.destroy();
         // num holds the effect last passed to Sketching; it is 0 until one runs, so the second
         // branch is used then. The contrast and brightness passes go pixel by pixel and run on the
-        // mytask background thread.
+        // SharpenTask background thread.
         if (num > 1)
             return SetBrightness(adjustedContrast(bitmap, 10), -5);
         else
@@ -1583,7 +1583,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
     }
 
 
-    class mytask extends AsyncTask<Void, Void, Void> {
+    class SharpenTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1623,7 +1623,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
     private void ImproveImage(){
         // Subscribers sharpen directly. Everyone else must load and watch a rewarded ad first.
         if(PSharedPreference.getInteger(MainActivity.this,getResources().getString(R.string.sub),0)==1) {
-            new mytask().execute();
+            new SharpenTask().execute();
         }
         else
         {
@@ -1647,7 +1647,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
 
                             // Sharpening starts before the rewarded ad is shown, so it runs while
                             // the ad plays. Loading is hidden so the ad can take the screen.
-                            new mytask().execute();
+                            new SharpenTask().execute();
                             Rewarded =false;
                             hideLoading();
                             rewardedAd.show(MainActivity.this, new OnUserEarnedRewardListener() {
@@ -1656,7 +1656,7 @@ public class MainActivity extends AppCompatActivity implements Application.Activ
                                     PToast.showT(MainActivity.this, "Success...");
                                     // Sharpening may finish before or after the reward. If it
                                     // already finished, the result is applied here. If not, the
-                                    // loading dialog returns, and mytask.onPostExecute applies the
+                                    // loading dialog returns, and SharpenTask.onPostExecute applies the
                                     // result once it sees Rewarded set below.
                                     if (isImproveCompleted) {
                                         hideLoading();
